@@ -1,0 +1,36 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Coordinate systems come from proj4j's EPSG registry, which knows only earth-bound systems.
+package com.zalberio.midev.coordsys;
+
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateReferenceSystem;
+
+public final class CoordSys
+{
+    private static final CRSFactory FACTORY = new CRSFactory();
+
+    private final int m_epsgCode;
+    private final CoordinateReferenceSystem m_crs;
+
+    /** Throws proj4j's UnknownAuthorityCodeException for a code it does not know. */
+    public CoordSys(int epsgCode)
+    {
+        m_epsgCode = epsgCode;
+        m_crs = FACTORY.createFromName("EPSG:" + epsgCode);
+    }
+
+    public int getEPSGCode()
+    {
+        return m_epsgCode;
+    }
+
+    public CoordinateReferenceSystem getCRS()
+    {
+        return m_crs;
+    }
+
+    public boolean equivalent(CoordSys other)
+    {
+        return other != null && m_crs.getParameterString().equals(other.m_crs.getParameterString());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.data;
+
+public interface IDataSourceTableListener
+{
+    void tableClosed(IDataSourceTable table);
+}

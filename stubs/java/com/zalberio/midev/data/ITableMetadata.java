@@ -1,0 +1,18 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.data;
+
+import com.zalberio.midev.feature.PrimaryKeyMetadata;
+import com.zalberio.midev.feature.util.AttributeDefinitionCollection;
+import com.zalberio.midev.language.ILanguage;
+import com.zalberio.midev.language.ILanguageCapabilities;
+
+import java.util.Map;
+
+public interface ITableMetadata
+{
+    AttributeDefinitionCollection getAttributeDefinitions();
+
+    PrimaryKeyMetadata getPrimaryKeyMetadata();
+
+    Map<ILanguage, ILanguageCapabilities> getSupportedLanguages();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.data;
+
+import java.util.List;
+
+public final class LegendMetadata
+{
+    private final List<LegendAggregate> m_aggregates;
+
+    public LegendMetadata(List<LegendAggregate> aggregates)
+    {
+        m_aggregates = aggregates;
+    }
+
+    public List<LegendAggregate> getAggregates()
+    {
+        return m_aggregates;
+    }
+}

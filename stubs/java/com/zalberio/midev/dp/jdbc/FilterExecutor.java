@@ -1,0 +1,72 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.dp.jdbc;
+
+import com.zalberio.midev.data.CursorProperties;
+import com.zalberio.midev.data.ITableMetadata;
+import com.zalberio.midev.dp.jdbc.core.JDBCUtilities;
+import com.zalberio.midev.dp.sql.support.internal.BoundParameter;
+import com.zalberio.midev.dp.sql.support.internal.FilterToSQL;
+import com.zalberio.midev.dp.sql.support.internal.SQLFragment;
+import com.zalberio.midev.language.filter.SelectList;
+import com.zalberio.midev.util.OrderByDirection;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Map;
+
+/** Runs SELECT queries; a subclass turns its filters into the where clause. */
+public abstract class FilterExecutor implements IFilterExecutor
+{
+    protected final FilterToSQL m_filterToSql;
+
+    protected FilterExecutor(FilterToSQL filterToSql)
+    {
+        m_filterToSql = filterToSql;
+    }
+
+    /** SELECT the list FROM the tables [WHERE the clause] [ORDER BY], then the limit and offset hook. */
+    public ResultSet execute(Connection connection, Map<IJDBCTableDefinition, String> tableDefinitions,
+                             ITableMetadata tableMetadata, SelectList selectList,
+                             SQLFragment<BoundParameter> whereClause, String orderBy, OrderByDirection direction,
+                             Map<CursorProperties, Object> cursorProperties, Integer limit, Integer offset)
+    {
+        SQLFragment.Builder<BoundParameter> query = new SQLFragment.Builder<BoundParameter>().append("SELECT ")
+            .append(m_filterToSql.toString(selectList, null)).append(" FROM ");
+        String separator = "";
+        for (Map.Entry<IJDBCTableDefinition, String> entry : tableDefinitions.entrySet())
+        {
+            query.append(separator).append(m_filterToSql.getEntityReferenceFromDescription(entry.getKey().getEntityDescription()))
+                .append(entry.getValue() == null ? "" : ' ' + entry.getValue());
+            separator = ", ";
+        }
+        if (whereClause != null)
+        {
+            query.append(" WHERE ").append(whereClause);
+        }
+        String orderByClause = constructOrderBy(selectList, orderBy, direction);
+        if (orderByClause != null)
+        {
+            query.append(" ORDER BY ").append(orderByClause);
+        }
+        applyLimitOffsetAndPagination(cursorProperties, limit, offset, query);
+        SQLFragment<BoundParameter> sql = query.toSQLFragment();
+        return JDBCUtilities.executeSelect(connection, sql.getSQL(), sql.getParams(), false);
+    }
+
+    /** The quoted attribute and its direction (ascending when none is given), or null for no order. */
+    protected String constructOrderBy(SelectList selectList, String orderBy, OrderByDirection direction)
+    {
+        if (orderBy == null)
+        {
+            return null;
+        }
+        return m_filterToSql.quoteIdentifier(orderBy) + (direction == OrderByDirection.DESC ? " DESC" : " ASC");
+    }
+
+    /** A hook for limit and offset; the generic executor leaves them out. */
+    @SuppressWarnings("rawtypes")
+    protected void applyLimitOffsetAndPagination(Map<CursorProperties, Object> cursorProperties, Integer limit,
+                                                 Integer offset, SQLFragment.Builder query)
+    {
+    }
+}

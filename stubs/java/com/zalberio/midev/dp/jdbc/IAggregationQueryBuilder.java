@@ -1,0 +1,16 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.dp.jdbc;
+
+import com.zalberio.midev.data.CursorProperties;
+import com.zalberio.midev.dp.sql.support.internal.BoundParameter;
+import com.zalberio.midev.dp.sql.support.internal.SQLFragment;
+import com.zalberio.midev.language.aggregation.AggregatingSearch;
+
+import java.util.Map;
+
+public interface IAggregationQueryBuilder
+{
+    SQLFragment<BoundParameter> buildQuery(AggregatingSearch search, Map<IJDBCTableDefinition, String> tableDefinitions,
+                                           IJDBCTableMetadata tableMetadata,
+                                           Map<CursorProperties, Object> cursorProperties);
+}

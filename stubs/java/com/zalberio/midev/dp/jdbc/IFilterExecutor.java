@@ -1,0 +1,27 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.dp.jdbc;
+
+import com.zalberio.midev.data.CursorProperties;
+import com.zalberio.midev.data.ITableMetadata;
+import com.zalberio.midev.language.filter.EnvelopeFilter;
+import com.zalberio.midev.language.filter.LogicalFilter;
+import com.zalberio.midev.language.filter.SelectList;
+import com.zalberio.midev.util.OrderByDirection;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Map;
+
+/** Runs a filter search on the tables, each mapped to its alias or null; the result set closes its statement. */
+public interface IFilterExecutor
+{
+    ResultSet execute(Connection connection, Map<IJDBCTableDefinition, String> tableDefinitions,
+                      ITableMetadata tableMetadata, SelectList selectList, LogicalFilter filter, String orderBy,
+                      OrderByDirection direction, Map<CursorProperties, Object> cursorProperties, Integer limit,
+                      Integer offset);
+
+    ResultSet execute(Connection connection, Map<IJDBCTableDefinition, String> tableDefinitions,
+                      ITableMetadata tableMetadata, SelectList selectList, EnvelopeFilter filter, String orderBy,
+                      OrderByDirection direction, Map<CursorProperties, Object> cursorProperties, Integer limit,
+                      Integer offset);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.dp.jdbc;
+
+import com.zalberio.midev.dp.jdbc.core.IAttributeValueHandlerFactory;
+
+import java.sql.Connection;
+
+public interface IJDBCMetadataBuilder
+{
+    IJDBCTableMetadata build(Connection connection, IJDBCTableDefinition tableDefinition,
+                             IAttributeValueHandlerFactory attributeValueHandlerFactory, boolean isReadOnly);
+}

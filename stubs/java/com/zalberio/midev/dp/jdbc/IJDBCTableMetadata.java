@@ -1,0 +1,8 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.dp.jdbc;
+
+import com.zalberio.midev.data.ITableMetadata;
+
+public interface IJDBCTableMetadata extends ITableMetadata
+{
+}

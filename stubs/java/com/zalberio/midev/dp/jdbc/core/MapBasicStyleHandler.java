@@ -1,0 +1,35 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.dp.jdbc.core;
+
+import com.zalberio.midev.dp.sql.support.internal.IAttributeValueHandler;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/** Style values as their text. */
+public final class MapBasicStyleHandler implements IAttributeValueHandler<String>
+{
+    private static final MapBasicStyleHandler INSTANCE = new MapBasicStyleHandler();
+
+    private MapBasicStyleHandler()
+    {
+    }
+
+    public static MapBasicStyleHandler getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public String read(ResultSet resultSet, int column) throws SQLException
+    {
+        return resultSet.getString(column);
+    }
+
+    @Override
+    public void write(PreparedStatement statement, int index, String value) throws SQLException
+    {
+        statement.setString(index, value);
+    }
+}

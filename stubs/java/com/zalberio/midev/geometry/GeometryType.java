@@ -1,0 +1,7 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.geometry;
+
+public enum GeometryType
+{
+    POINT, LINE_STRING, POLYGON, MULTI_POINT, MULTI_CURVE, MULTI_POLYGON, MULTI_FEATURE_GEOMETRY
+}

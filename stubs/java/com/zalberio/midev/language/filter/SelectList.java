@@ -1,0 +1,20 @@
+// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+package com.zalberio.midev.language.filter;
+
+import java.util.Arrays;
+import java.util.List;
+
+public final class SelectList
+{
+    private final List<String> m_attributeNames;
+
+    public SelectList(String... attributeNames)
+    {
+        m_attributeNames = Arrays.asList(attributeNames);
+    }
+
+    public List<String> getAttributeNames()
+    {
+        return m_attributeNames;
+    }
+}
