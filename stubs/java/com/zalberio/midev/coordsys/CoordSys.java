@@ -1,5 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
-// Coordinate systems come from proj4j's EPSG registry, which knows only earth-bound systems.
+// Stand-in for the host framework.
 package com.zalberio.midev.coordsys;
 
 import org.locationtech.proj4j.CRSFactory;
@@ -12,7 +11,6 @@ public final class CoordSys
     private final int m_epsgCode;
     private final CoordinateReferenceSystem m_crs;
 
-    /** Throws proj4j's UnknownAuthorityCodeException for a code it does not know. */
     public CoordSys(int epsgCode)
     {
         m_epsgCode = epsgCode;

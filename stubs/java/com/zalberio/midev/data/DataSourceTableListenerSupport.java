@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.data;
 
 import java.util.List;
@@ -26,7 +26,6 @@ public final class DataSourceTableListenerSupport
         m_listeners.remove(listener);
     }
 
-    /** Tells every listener that the table closes; a listener's failure is logged. */
     public void close(IDataSourceTable table)
     {
         for (IDataSourceTableListener listener : m_listeners)

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.data;
 
 import com.zalberio.midev.feature.IFeatureIterator;
@@ -31,6 +31,5 @@ public interface IDataSourceTable
 
     void remove(IDataSourceTableListener listener);
 
-    /** The features by geometry type and style, each with its most frequent description. */
     LegendMetadata getLegendMetadata(String descriptionColumn, Envelope view);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.data;
 
 import com.zalberio.midev.feature.IFeature;
@@ -24,7 +24,6 @@ public interface IUpdateableDataSourceTable extends IDataSourceTable
 
     List<IKey> insert(IFeatureCollection features);
 
-    /** Commits after every commitInterval features. */
     List<IKey> insert(IFeatureCollection features, int commitInterval);
 
     int update(IUpdate update);

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp;
 
 import com.zalberio.midev.cache.ICacheable;
@@ -12,10 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-/** Holds a data source's definition and caches its open tables by key. */
 public final class DataSourceSupport
 {
-    /** A cache key; equal keys name the same table. */
     public interface IKey
     {
     }
@@ -41,7 +39,6 @@ public final class DataSourceSupport
         m_tables.put(key, table);
     }
 
-    /** The cached table, or null; a cached table that reports itself modified is dropped. */
     public IDataSourceTable getCachedTable(IKey key)
     {
         IDataSourceTable table = m_tables.get(key);

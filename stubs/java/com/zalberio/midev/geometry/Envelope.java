@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.geometry;
 
 import org.locationtech.proj4j.CoordinateTransform;
@@ -52,7 +52,6 @@ public final class Envelope
         return m_ury;
     }
 
-    /** The envelope of this one's four corners reprojected into the given coordinate system. */
     public Envelope getCopy(SpatialInfo spatialInfo)
     {
         CoordinateTransform transform = new CoordinateTransformFactory().createTransform(

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.io;
 
 public final class FileUtilities
@@ -7,7 +7,6 @@ public final class FileUtilities
     {
     }
 
-    /** True on a Unix-like system whose processor is not x86-64. */
     public static boolean isNonAMD64AndUnixServer()
     {
         String os = System.getProperty("os.name").toLowerCase();

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.language;
 
 import com.zalberio.midev.feature.IAttributeValue;
@@ -8,9 +8,7 @@ import java.util.Map;
 
 public interface IUpdate
 {
-    /** The features to update; null for all. */
     LogicalFilter getFilter();
 
-    /** The new values by attribute name. */
     Map<String, IAttributeValue> getValues();
 }

@@ -1,7 +1,6 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.metadata;
 
-/** A text value, named by the key it is stored under. */
 public final class Metadata
 {
     private final String m_value;

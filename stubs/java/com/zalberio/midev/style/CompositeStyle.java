@@ -1,7 +1,6 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.style;
 
-/** A style made of one style for each kind of content. */
 public final class CompositeStyle implements IStyle
 {
     private IStyle m_areaStyle;

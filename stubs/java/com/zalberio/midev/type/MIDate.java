@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.type;
 
 import java.time.LocalDate;
@@ -12,7 +12,6 @@ public final class MIDate
         m_date = date;
     }
 
-    /** For example 2024-01-31. */
     public String toISO8601FormattedString()
     {
         return m_date.toString();

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.type;
 
 import java.time.LocalDateTime;
@@ -15,7 +15,6 @@ public final class MIDateTime
         m_dateTime = dateTime;
     }
 
-    /** For example 2024-01-31T12:00:00.000. */
     public String toISO8601FormattedString()
     {
         return FORMAT.format(m_dateTime);

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.util;
 
 import com.zalberio.midev.data.ICursor;
@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.locationtech.jts.geom.Geometry;
 
-/** Turns each MBR aggregate's polygon into an Envelope in the coordinate system of the polygon's srid. */
 public final class MbrCursor implements ICursor
 {
     private final ICursor m_cursor;

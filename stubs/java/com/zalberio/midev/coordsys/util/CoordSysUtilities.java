@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 // proj4j knows only earth-bound systems, so no coordinate system is engineering.
 package com.zalberio.midev.coordsys.util;
 

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dbms.jdbc;
 
 import java.util.Properties;
@@ -7,6 +7,5 @@ public interface IJDBCConnectionDefinition
 {
     String getURL();
 
-    /** The properties handed to the JDBC driver. */
     Properties getProperties();
 }

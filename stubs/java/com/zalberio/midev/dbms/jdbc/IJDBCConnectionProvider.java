@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dbms.jdbc;
 
 import java.sql.Connection;
@@ -6,6 +6,5 @@ import java.sql.SQLException;
 
 public interface IJDBCConnectionProvider
 {
-    /** A new connection, which the caller closes. */
     Connection getConnection() throws SQLException;
 }

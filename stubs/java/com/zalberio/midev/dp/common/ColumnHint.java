@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.common;
 
 import com.zalberio.midev.feature.AttributeType;
@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** What a caller knows of a column; a value left null is read from the database. */
 public final class ColumnHint
 {
     private final String m_name;
@@ -26,7 +25,6 @@ public final class ColumnHint
         m_name = name;
     }
 
-    /** The hint of that column, or null. */
     public static ColumnHint getColumnHint(List<ColumnHint> hints, String name)
     {
         for (ColumnHint hint : hints)

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.CursorProperties;
@@ -12,7 +12,6 @@ import java.sql.ResultSet;
 import java.util.Collections;
 import java.util.Map;
 
-/** Runs the query that its builder makes. */
 public final class AggregationExecutor implements IAggregationExecutor
 {
     private final IAggregationQueryBuilder m_queryBuilder;

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.dp.common.ColumnHint;
@@ -19,10 +19,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One attribute definition per column of the table, typed by its declared type name, as the JDBC
- * driver reports DATE and DATETIME as text; what a column's hint sets wins over the database.
- */
 public final class AttributeDefinitionProvider implements IAttributeDefinitionProvider
 {
     private static final AttributeDefinitionProvider INSTANCE = new AttributeDefinitionProvider();
@@ -127,7 +123,6 @@ public final class AttributeDefinitionProvider implements IAttributeDefinitionPr
         }
     }
 
-    /** A geometry column has no default style here. */
     private static final class GeometryDefinition extends Definition implements IGeometryAttributeDefinition
     {
         private final SpatialInfo m_spatialInfo;

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.CursorProperties;
@@ -14,7 +14,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Map;
 
-/** Runs SELECT queries; a subclass turns its filters into the where clause. */
 public abstract class FilterExecutor implements IFilterExecutor
 {
     protected final FilterToSQL m_filterToSql;
@@ -24,7 +23,6 @@ public abstract class FilterExecutor implements IFilterExecutor
         m_filterToSql = filterToSql;
     }
 
-    /** SELECT the list FROM the tables [WHERE the clause] [ORDER BY], then the limit and offset hook. */
     public ResultSet execute(Connection connection, Map<IJDBCTableDefinition, String> tableDefinitions,
                              ITableMetadata tableMetadata, SelectList selectList,
                              SQLFragment<BoundParameter> whereClause, String orderBy, OrderByDirection direction,
@@ -53,7 +51,6 @@ public abstract class FilterExecutor implements IFilterExecutor
         return JDBCUtilities.executeSelect(connection, sql.getSQL(), sql.getParams(), false);
     }
 
-    /** The quoted attribute and its direction (ascending when none is given), or null for no order. */
     protected String constructOrderBy(SelectList selectList, String orderBy, OrderByDirection direction)
     {
         if (orderBy == null)
@@ -63,7 +60,6 @@ public abstract class FilterExecutor implements IFilterExecutor
         return m_filterToSql.quoteIdentifier(orderBy) + (direction == OrderByDirection.DESC ? " DESC" : " ASC");
     }
 
-    /** A hook for limit and offset; the generic executor leaves them out. */
     @SuppressWarnings("rawtypes")
     protected void applyLimitOffsetAndPagination(Map<CursorProperties, Object> cursorProperties, Integer limit,
                                                  Integer offset, SQLFragment.Builder query)

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.CursorProperties;
@@ -10,7 +10,6 @@ import java.util.Map;
 
 public interface IAggregationExecutor
 {
-    /** The aggregates, one row a group; the result set closes its statement. */
     ResultSet execute(Connection connection, IJDBCTableDefinition tableDefinition, IJDBCTableMetadata tableMetadata,
                       AggregatingSearch search, Map<CursorProperties, Object> cursorProperties);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.CursorProperties;
@@ -12,7 +12,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Map;
 
-/** Runs a filter search on the tables, each mapped to its alias or null; the result set closes its statement. */
 public interface IFilterExecutor
 {
     ResultSet execute(Connection connection, Map<IJDBCTableDefinition, String> tableDefinitions,

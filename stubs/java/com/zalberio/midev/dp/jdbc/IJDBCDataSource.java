@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.IDataSourceDefinition;
@@ -10,9 +10,7 @@ public interface IJDBCDataSource
 {
     IDataSourceDefinition getDefinition();
 
-    /** A new connection, which the caller closes. */
     Connection obtainConnection();
 
-    /** The factory of the handlers that tables read and write values through. */
     IAttributeValueHandlerFactory getAttributeValueHandlerFactory();
 }

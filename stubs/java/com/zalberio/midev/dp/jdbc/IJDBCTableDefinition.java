@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.DataSourceEntityDescription;
@@ -8,7 +8,6 @@ import com.zalberio.midev.dp.sql.support.internal.FilterToSQL;
 
 import java.util.List;
 
-/** What a JDBC table is built from and searched with. */
 public interface IJDBCTableDefinition extends ITableDefinition
 {
     String getName();
@@ -27,6 +26,5 @@ public interface IJDBCTableDefinition extends ITableDefinition
 
     boolean isReadOnly();
 
-    /** Whether the table's schema may change while it is open. */
     boolean isVolatile();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.IDataSourceDefinition;
@@ -11,7 +11,6 @@ public final class JDBCDataSourceDefinition implements IDataSourceDefinition
     private final String m_syntaxDefinition;
     private final IAttributeValueHandlerFactory m_attributeValueHandlerFactory;
 
-    /** A null syntax definition stands for the connection's own syntax. */
     public JDBCDataSourceDefinition(IJDBCConnectionDefinition connectionDefinition, String syntaxDefinition,
                                     IAttributeValueHandlerFactory attributeValueHandlerFactory)
     {

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.dbms.jdbc.IJDBCConnectionDefinition;
@@ -11,7 +11,6 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
-/** Hands out a new connection on each call; nothing is pooled. */
 public final class JDBCDataSourceSupport
 {
     private final JDBCConnectionProperties m_connectionProperties;
@@ -30,7 +29,6 @@ public final class JDBCDataSourceSupport
         return () -> DriverManager.getConnection(connectionDefinition.getURL(), connectionDefinition.getProperties());
     }
 
-    /** Reads the properties off a connection of the provider. */
     public static JDBCConnectionProperties getConnectionProperties(IJDBCConnectionProvider connectionProvider)
     {
         try (Connection connection = connectionProvider.getConnection())
@@ -47,7 +45,6 @@ public final class JDBCDataSourceSupport
         }
     }
 
-    /** Equal table definitions give equal keys. */
     public static DataSourceSupport.IKey createKey(IJDBCTableDefinition tableDefinition)
     {
         return new TableKey(tableDefinition);

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.DataSourceEntityDescription;
@@ -8,7 +8,6 @@ import com.zalberio.midev.dp.sql.support.internal.FilterToSQL;
 import java.util.List;
 import java.util.Objects;
 
-/** The definition of a named table of the database. */
 public class JDBCNamedTableDefinition implements IJDBCTableDefinition
 {
     private final IJDBCDataProvider m_dataProvider;
@@ -98,7 +97,6 @@ public class JDBCNamedTableDefinition implements IJDBCTableDefinition
         return m_volatile;
     }
 
-    /** Equal when they name the same table, in the same catalog, with the same hints and flags. */
     @Override
     public boolean equals(Object o)
     {

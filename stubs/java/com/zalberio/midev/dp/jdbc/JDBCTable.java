@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.data.CursorProperties;
@@ -35,10 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-/**
- * A table of a JDBC data source: searches run through its definition's executors, and values are
- * read and bound through the data source's handler factory. Each call takes its own connection.
- */
+import org.apache.commons.dbutils.DbUtils;
+
 public final class JDBCTable
 {
     private final IJDBCTableDefinition m_definition;
@@ -90,7 +88,6 @@ public final class JDBCTable
         return m_closed;
     }
 
-    /** Runs a FilterSearch or an AggregatingSearch; the cursor holds the connection until it closes. */
     public ICursor search(ISearch search, Map<CursorProperties, Object> cursorProperties)
     {
         Connection connection = m_dataSource.obtainConnection();
@@ -118,7 +115,7 @@ public final class JDBCTable
                 resultSet = m_definition.getAggregationExecutor().execute(connection, m_definition, m_metadata,
                     aggregatingSearch, cursorProperties);
             }
-            else if (search instanceof FilterSearch)
+            else
             {
                 FilterSearch filterSearch = (FilterSearch) search;
                 for (IAttributeDefinition definition : m_metadata.getAttributeDefinitions())
@@ -136,17 +133,17 @@ public final class JDBCTable
                         filterSearch.getFilter(), filterSearch.getOrderBy(), filterSearch.getOrderByDirection(),
                         cursorProperties, filterSearch.getLimit(), filterSearch.getOffset());
             }
-            else
-            {
-                throw new UnsupportedOperationException(search.getClass().getName());
-            }
             return new Cursor(resultSet, connection, definitions);
         }
-        catch (RuntimeException | SQLException e)
+        catch (SQLException e)
         {
-            closeQuietly(connection);
-            throw e instanceof RuntimeException ? (RuntimeException) e
-                : new JDBCDataProviderRuntimeException(e.getMessage(), e);
+            DbUtils.closeQuietly(connection);
+            throw new JDBCDataProviderRuntimeException(e.getMessage(), e);
+        }
+        catch (RuntimeException e)
+        {
+            DbUtils.closeQuietly(connection);
+            throw e;
         }
     }
 
@@ -160,7 +157,6 @@ public final class JDBCTable
         return insert(features, 0);
     }
 
-    /** Inserts in one transaction, committed after every commitInterval features (0: at the end only). */
     public List<IKey> insert(IFeatureCollection features, int commitInterval)
     {
         assertWritable();
@@ -200,11 +196,10 @@ public final class JDBCTable
         }
         finally
         {
-            closeQuietly(connection);
+            DbUtils.closeQuietly(connection);
         }
     }
 
-    /** Sets the update's values on the features its filter selects; returns how many. */
     public int update(IUpdate update)
     {
         List<String> assignments = new ArrayList<>();
@@ -223,7 +218,6 @@ public final class JDBCTable
             m_definition.getFilterToSQL().toSQL(delete.getFilter(), m_metadata));
     }
 
-    /** Deletes the feature with the feature's key. */
     public void remove(IFeature feature)
     {
         String primaryKey = m_metadata.getPrimaryKeyMetadata().getAttributes().get(0).getName();
@@ -260,11 +254,10 @@ public final class JDBCTable
         }
         finally
         {
-            closeQuietly(connection);
+            DbUtils.closeQuietly(connection);
         }
     }
 
-    /** Binds the named values through their handlers, then the where clause's parameters. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private int execute(Connection connection, String sql, List<String> names, Map<String, IAttributeValue> values,
                         SQLFragment<BoundParameter> where) throws SQLException
@@ -303,7 +296,6 @@ public final class JDBCTable
         }
     }
 
-    /** The names that are not of read-only attributes. */
     private List<String> writableNames(Map<String, IAttributeValue> values)
     {
         List<String> names = new ArrayList<>();
@@ -343,19 +335,6 @@ public final class JDBCTable
         return () -> value;
     }
 
-    private static void closeQuietly(AutoCloseable closeable)
-    {
-        try
-        {
-            closeable.close();
-        }
-        catch (Exception e)
-        {
-            // nothing to do about it
-        }
-    }
-
-    /** Reads each row through the handlers of the columns' attributes; closing it closes the connection. */
     private final class Cursor implements ICursor
     {
         private final ResultSet m_resultSet;
@@ -427,8 +406,7 @@ public final class JDBCTable
         @Override
         public void close()
         {
-            closeQuietly(m_resultSet);
-            closeQuietly(m_connection);
+            DbUtils.closeQuietly(m_connection, null, m_resultSet);
         }
     }
 }

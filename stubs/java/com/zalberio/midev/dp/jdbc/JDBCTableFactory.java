@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import java.sql.Connection;
@@ -9,7 +9,6 @@ public final class JDBCTableFactory
     {
     }
 
-    /** A table whose metadata the definition's metadata builder reads on the connection. */
     public static JDBCTable create(Connection connection, IJDBCTableDefinition tableDefinition, boolean readOnly,
                                   IJDBCDataSource dataSource)
     {

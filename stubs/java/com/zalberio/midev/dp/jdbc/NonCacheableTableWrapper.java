@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc;
 
 import com.zalberio.midev.cache.ICacheable;
@@ -15,7 +15,6 @@ import com.zalberio.midev.language.ISearch;
 
 import java.util.Map;
 
-/** A table that always reports itself modified, so that no cache keeps it. */
 public final class NonCacheableTableWrapper implements IDataSourceTable, ICacheable
 {
     private final IDataSourceTable m_table;

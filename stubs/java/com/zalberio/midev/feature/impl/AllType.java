@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.feature.impl;
 
 import com.zalberio.midev.feature.AttributeType;
@@ -10,7 +10,6 @@ import com.zalberio.midev.type.MIDateTime;
 
 import org.locationtech.jts.geom.Geometry;
 
-/** A value of any type; its data type follows from its Java class (a null value counts as text). */
 public final class AllType implements IAttributeValue
 {
     private final Object m_value;

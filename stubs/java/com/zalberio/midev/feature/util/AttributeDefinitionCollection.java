@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.feature.util;
 
 import com.zalberio.midev.feature.IAttributeDefinition;
@@ -20,7 +20,6 @@ public final class AttributeDefinitionCollection implements Iterable<IAttributeD
         return m_definitions.get(index);
     }
 
-    /** Null when no attribute has that name. */
     public IAttributeDefinition get(String name)
     {
         for (IAttributeDefinition definition : m_definitions)

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.feature.util;
 
 import com.zalberio.midev.feature.AttributeType;
@@ -9,7 +9,6 @@ public final class FeatureUtilities
     {
     }
 
-    /** The index of the first geometry attribute, or -1 when there is none. */
     public static int getDefaultGeometryIndex(AttributeDefinitionCollection definitions)
     {
         for (int i = 0; i < definitions.size(); i++)

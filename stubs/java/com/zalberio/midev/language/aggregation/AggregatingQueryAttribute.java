@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.language.aggregation;
 
 public final class AggregatingQueryAttribute
@@ -12,7 +12,6 @@ public final class AggregatingQueryAttribute
     private final String m_attributeName;
     private final String m_alias;
 
-    /** A null attribute name with COUNT counts rows. */
     public AggregatingQueryAttribute(AggregatingOperation operation, String attributeName, String alias)
     {
         m_operation = operation;

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.language.aggregation;
 
 import com.zalberio.midev.language.ISearch;
@@ -7,10 +7,8 @@ import com.zalberio.midev.util.OrderByDirection;
 
 import java.util.List;
 
-/** Aggregates grouped by attributes or by functions of them; the filter, order, limit and offset may be null. */
 public final class AggregatingSearch implements ISearch
 {
-    /** An attribute to group by, or a function of it (for example SUBSTR with 1, 2), named as the attribute. */
     public static final class GroupByItem
     {
         private final String m_function;

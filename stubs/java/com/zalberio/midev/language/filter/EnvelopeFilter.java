@@ -1,9 +1,8 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.language.filter;
 
 import com.zalberio.midev.geometry.Envelope;
 
-/** Selects the features whose geometry's bounds meet the search envelope. */
 public final class EnvelopeFilter extends LogicalFilter
 {
     private final String m_geometryAttributeName;

@@ -1,7 +1,6 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.language.filter;
 
-/** The capability to search by EnvelopeFilter; all instances are equal. */
 public final class EnvelopeFilterCapability
 {
     @Override

@@ -1,10 +1,9 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.language.filter;
 
 import com.zalberio.midev.language.ISearch;
 import com.zalberio.midev.util.OrderByDirection;
 
-/** A search by filter; every part may be null (all attributes, all features, no order, no limit or offset). */
 public final class FilterSearch implements ISearch
 {
     private final SelectList m_selectList;

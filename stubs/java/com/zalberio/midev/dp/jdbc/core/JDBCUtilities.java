@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc.core;
 
 import com.zalberio.midev.data.DataSourceNamespace;
@@ -19,11 +19,6 @@ public final class JDBCUtilities
     {
     }
 
-    /**
-     * Runs a query with its parameters (plain values or BoundParameters; may be null); closing the
-     * result set closes its statement. The stand-in's result sets are forward-only and read-only, so
-     * it ignores updatable.
-     */
     public static ResultSet executeSelect(Connection connection, String sql, List<?> params, boolean updatable)
     {
         PreparedStatement statement = null;
@@ -41,7 +36,6 @@ public final class JDBCUtilities
         }
     }
 
-    /** Binds the parameters from that index on; a BoundParameter binds its value. */
     public static void bind(PreparedStatement statement, int firstIndex, List<?> params) throws SQLException
     {
         if (params == null)

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc.core;
 
 import com.zalberio.midev.dp.sql.support.internal.IAttributeValueHandler;
@@ -7,7 +7,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-/** Style values as their text. */
 public final class MapBasicStyleHandler implements IAttributeValueHandler<String>
 {
     private static final MapBasicStyleHandler INSTANCE = new MapBasicStyleHandler();

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc.generic;
 
 import com.zalberio.midev.dp.jdbc.IJDBCTableDefinition;
@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The parts of an aggregating query in standard SQL; group-by items are selected under their attribute's name. */
 public final class GenericAggregationQueryBuilder
 {
     private final FilterToSQL m_filterToSQL;
@@ -44,7 +43,6 @@ public final class GenericAggregationQueryBuilder
         return String.join(", ", items);
     }
 
-    /** The tables, each followed by its alias where it has one. */
     public String constructFrom(Map<IJDBCTableDefinition, String> tableDefinitions)
     {
         List<String> tables = new ArrayList<>();
@@ -56,7 +54,6 @@ public final class GenericAggregationQueryBuilder
         return String.join(", ", tables);
     }
 
-    /** Null when there is nothing to group by. */
     public String constructGroupBy(AggregatingSearch search, IJDBCTableMetadata tableMetadata)
     {
         List<String> items = new ArrayList<>();
@@ -67,7 +64,6 @@ public final class GenericAggregationQueryBuilder
         return items.isEmpty() ? null : String.join(", ", items);
     }
 
-    /** Null when the search has no order. */
     public String constructOrderBy(AggregatingSearch search)
     {
         if (search.getOrderBy() == null)
@@ -78,7 +74,6 @@ public final class GenericAggregationQueryBuilder
             + (search.getOrderByDirection() == OrderByDirection.DESC ? " DESC" : " ASC");
     }
 
-    /** The where, group by and order by parts may be null. */
     public SQLFragment<BoundParameter> buildQuery(String select, String from, SQLFragment<BoundParameter> where,
                                                   String groupBy, String orderBy)
     {

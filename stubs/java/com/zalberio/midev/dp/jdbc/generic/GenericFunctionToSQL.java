@@ -1,10 +1,9 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc.generic;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Renders the functions it was given, as NAME(attribute, arguments). */
 public final class GenericFunctionToSQL
 {
     private final List<String> m_functions;

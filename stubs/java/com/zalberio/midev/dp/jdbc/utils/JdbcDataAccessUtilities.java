@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.jdbc.utils;
 
 import com.zalberio.midev.coordsys.CoordSys;
@@ -42,7 +42,6 @@ public final class JdbcDataAccessUtilities
         return tableDefinition.isVolatile();
     }
 
-    /** The first column of the query's first row, or null when there is no row. */
     public static String getDBTimestamp(Connection connection, String sql) throws SQLException
     {
         try (ResultSet resultSet = JDBCUtilities.executeSelect(connection, sql, null, false))
@@ -51,16 +50,11 @@ public final class JdbcDataAccessUtilities
         }
     }
 
-    /** Whether the entry is there and has that key. */
     public static boolean contains(Object key, Map.Entry<?, ?> entry)
     {
         return entry != null && entry.getKey().equals(key);
     }
 
-    /**
-     * Puts nulls last on ascending and first on descending order-by items. SQLite orders by select
-     * aliases and expressions alike, so the select list needs no change.
-     */
     public static String adjustNulls(String select, String orderBy)
     {
         if (orderBy == null)
@@ -76,7 +70,6 @@ public final class JdbcDataAccessUtilities
         return String.join(", ", items);
     }
 
-    /** Appends a bound LIMIT, the default one when only an offset is given, and a bound OFFSET. */
     public static void handleLimitOffsetPagination(Map<CursorProperties, Object> cursorProperties, Integer limit,
                                                    Integer offset, SQLFragment.Builder<BoundParameter> query,
                                                    int defaultLimit)
@@ -88,7 +81,6 @@ public final class JdbcDataAccessUtilities
         }
     }
 
-    /** The coordinate system of an EPSG code. */
     public static CoordSys findSRS(int srid)
     {
         try

@@ -1,4 +1,4 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.sql.support.internal;
 
 import com.zalberio.midev.data.DataSourceEntityDescription;
@@ -11,10 +11,6 @@ import com.zalberio.midev.language.filter.InListFilter;
 import com.zalberio.midev.language.filter.LogicalFilter;
 import com.zalberio.midev.language.filter.SelectList;
 
-/**
- * Renders filters as SQL. Attribute names always pass through quoteIdentifier and values through
- * toSQL(IAttributeValue, ...), so that subclasses can change either.
- */
 public class FilterToSQL
 {
     private final ISyntaxSupport m_syntaxSupport;
@@ -29,7 +25,6 @@ public class FilterToSQL
         return m_syntaxSupport.quoteIdentifier(identifier);
     }
 
-    /** The quoted name, qualified by its catalog and schema where they are set. */
     public String getEntityReferenceFromDescription(DataSourceEntityDescription entityDescription)
     {
         StringBuilder reference = new StringBuilder();
@@ -45,7 +40,6 @@ public class FilterToSQL
         return reference.append(quoteIdentifier(entityDescription.getEntityName())).toString();
     }
 
-    /** Null for a null filter. */
     public SQLFragment<BoundParameter> toSQL(LogicalFilter filter, ITableMetadata tableMetadata)
     {
         if (filter == null)
@@ -87,19 +81,16 @@ public class FilterToSQL
         return builder.append(")").toSQLFragment();
     }
 
-    /** Standard SQL has no spatial predicate: a subclass that supports envelopes renders them. */
     public SQLFragment<BoundParameter> toSQL(EnvelopeFilter filter, ITableMetadata tableMetadata)
     {
         throw new UnsupportedOperationException("EnvelopeFilter is not supported.");
     }
 
-    /** A bound parameter. */
     public SQLFragment<BoundParameter> toSQL(IAttributeValue attributeValue, ITableMetadata tableMetadata)
     {
         return new SQLFragment.Builder<BoundParameter>().append(new BoundParameter(attributeValue)).toSQLFragment();
     }
 
-    /** The quoted attribute names, each prefixed by the alias when it is given; all of them for no list. */
     public String toString(SelectList selectList, String alias)
     {
         String prefix = alias == null ? "" : alias + '.';

@@ -1,9 +1,8 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.sql.support.internal;
 
 import com.zalberio.midev.language.aggregation.AggregatingQueryAttribute;
 
-/** COUNT, SUM, MIN, MAX and AVG in standard SQL. */
 public final class GenericAggregationSyntax implements IAggregationSyntax
 {
     private final FilterToSQL m_filterToSQL;

@@ -1,11 +1,10 @@
-// Stand-in for the host framework, which is not to be had here: only what the provider calls.
+// Stand-in for the host framework.
 package com.zalberio.midev.dp.sql.support.internal;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** SQL text with the parameters bound to its ? marks, in order. */
 public final class SQLFragment<P>
 {
     private final String m_sql;
@@ -17,7 +16,6 @@ public final class SQLFragment<P>
         m_params = params;
     }
 
-    /** SQL text with no parameters. */
     public static <P> SQLFragment<P> valueOf(String sql)
     {
         return new SQLFragment<>(sql, Collections.<P>emptyList());
@@ -61,7 +59,6 @@ public final class SQLFragment<P>
             return this;
         }
 
-        /** Writes a ? mark bound to the parameter. */
         public Builder<P> append(P param)
         {
             m_sql.append('?');

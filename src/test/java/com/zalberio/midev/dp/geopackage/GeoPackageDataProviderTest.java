@@ -1,0 +1,121 @@
+package com.zalberio.midev.dp.geopackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zalberio.midev.data.IDataSourceTable;
+import com.zalberio.midev.data.ITableDefinition;
+import com.zalberio.midev.dp.geopackage.exception.GeoPackageSpatialExtensionException;
+import com.zalberio.midev.dp.geopackage.exception.NotAGeoPackageFileException;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.junit.Test;
+
+/**
+ * Jobs 1, 2, 3 and 14: open, create, list the tables of and close a GeoPackage.
+ */
+public class GeoPackageDataProviderTest extends GeoPackageTestCase
+{
+    private static final GeoPackageDataProvider PROVIDER = GeoPackageDataProvider.getInstance();
+
+    @Test
+    public void openDataSourceIsCachedPerFile()
+    {
+        assertFalse(m_dataSource.isClosed());
+        assertSame(m_dataSource, PROVIDER.openDataSource(m_folder.getRoot(), "test.gpkg"));
+    }
+
+    @Test
+    public void openDataSourceReportsEachError() throws Exception
+    {
+        try
+        {
+            PROVIDER.openDataSource(m_folder.getRoot(), "missing.gpkg");
+            fail();
+        }
+        catch (RuntimeException e)
+        {
+            assertTrue(e.getCause() instanceof FileNotFoundException);
+            assertFalse(new File(m_folder.getRoot(), "missing.gpkg").exists());
+        }
+
+        try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + m_folder.newFile("plain.db")))
+        {
+            connection.createStatement().executeUpdate("CREATE TABLE t (id INTEGER)");
+        }
+        try
+        {
+            PROVIDER.openDataSource(m_folder.getRoot(), "plain.db");
+            fail();
+        }
+        catch (NotAGeoPackageFileException e)
+        {
+            assertTrue(e.getMessage().contains("gpkg_contents"));
+        }
+
+        String nativeDir = System.getProperty("com.pb.midev.dp.gpkg.native.dir");
+        System.setProperty("com.pb.midev.dp.gpkg.native.dir", m_folder.newFolder().getPath());
+        try
+        {
+            PROVIDER.createDataSource(PROVIDER.createDataSourceDefinition(m_folder.getRoot(), "other.gpkg"));
+            fail();
+        }
+        catch (GeoPackageSpatialExtensionException e)
+        {
+            // expected: no extension in that folder
+        }
+        finally
+        {
+            System.setProperty("com.pb.midev.dp.gpkg.native.dir", nativeDir);
+        }
+    }
+
+    @Test
+    public void createDataSourceMakesAnEmptyGeoPackage()
+    {
+        GeoPackageDataSource created =
+            PROVIDER.createDataSource(PROVIDER.createDataSourceDefinition(m_folder.getRoot(), "new.gpkg"));
+        try
+        {
+            assertTrue(new File(m_folder.getRoot(), "new.gpkg").isFile());
+            assertTrue(created.getTableDefinitions().isEmpty());
+        }
+        finally
+        {
+            created.close();
+        }
+    }
+
+    @Test
+    public void getTableDefinitionsListsGpkgContents()
+    {
+        StringBuilder names = new StringBuilder();
+        for (ITableDefinition definition : m_dataSource.getTableDefinitions())
+        {
+            names.append(((GeoPackageNamedTableDefinition) definition).getName()).append(' ');
+        }
+        assertEquals("lines notes points points_view ", names.toString());
+    }
+
+    @Test
+    public void closeClosesTablesAndReopensANewDataSource()
+    {
+        IDataSourceTable table = m_dataSource.openTable(null, "points");
+        m_dataSource.close();
+        assertTrue(m_dataSource.isClosed());
+        assertTrue(table.isClosed());
+
+        GeoPackageDataSource reopened = PROVIDER.openDataSource(m_folder.getRoot(), "test.gpkg");
+        assertNotSame(m_dataSource, reopened);
+        assertFalse(reopened.isClosed());
+        m_dataSource = reopened;
+    }
+}
