@@ -173,9 +173,8 @@ public final class JDBCTable
                 {
                     columns.add(quote(name));
                 }
-                String sql = names.isEmpty() ? "INSERT INTO " + table() + " DEFAULT VALUES"
-                    : "INSERT INTO " + table() + " (" + String.join(", ", columns) + ") VALUES ("
-                        + String.join(", ", Collections.nCopies(names.size(), "?")) + ')';
+                String sql = "INSERT INTO " + table() + " (" + String.join(", ", columns) + ") VALUES ("
+                    + String.join(", ", Collections.nCopies(names.size(), "?")) + ')';
                 execute(connection, sql, names, feature.getAttributeValues(), null);
                 try (ResultSet rowId = JDBCUtilities.executeSelect(connection, "SELECT last_insert_rowid()", null, false))
                 {

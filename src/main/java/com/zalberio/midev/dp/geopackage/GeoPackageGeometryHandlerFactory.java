@@ -64,7 +64,7 @@ final class GeoPackageGeometryHandlerFactory
         };
     }
 
-    static Geometry toGeometry(byte[] bytes)
+    private static Geometry toGeometry(byte[] bytes)
     {
         if (bytes.length < HEADER_SIZE || bytes[0] != 'G' || bytes[1] != 'P')
         {
@@ -91,7 +91,7 @@ final class GeoPackageGeometryHandlerFactory
         }
     }
 
-    static byte[] toBytes(Geometry geometry, int srsId)
+    private static byte[] toBytes(Geometry geometry, int srsId)
     {
         byte[] wkb = new WKBWriter(2, ByteOrderValues.LITTLE_ENDIAN).write(geometry);
         int flags = FLAG_LITTLE_ENDIAN | (geometry.isEmpty() ? FLAG_EMPTY : 0);

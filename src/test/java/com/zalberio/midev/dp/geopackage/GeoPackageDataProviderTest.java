@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zalberio.midev.data.IDataSourceTable;
 import com.zalberio.midev.data.ITableDefinition;
@@ -25,6 +24,7 @@ import org.junit.Test;
 public class GeoPackageDataProviderTest extends GeoPackageTestCase
 {
     private static final GeoPackageDataProvider PROVIDER = GeoPackageDataProvider.getInstance();
+    private static final String NATIVE_DIR = "com.pb.midev.dp.gpkg.native.dir";
 
     @Test
     public void openDataSourceIsCachedPerFile()
@@ -36,45 +36,27 @@ public class GeoPackageDataProviderTest extends GeoPackageTestCase
     @Test
     public void openDataSourceReportsEachError() throws Exception
     {
-        try
-        {
-            PROVIDER.openDataSource(m_folder.getRoot(), "missing.gpkg");
-            fail();
-        }
-        catch (RuntimeException e)
-        {
-            assertTrue(e.getCause() instanceof FileNotFoundException);
-            assertFalse(new File(m_folder.getRoot(), "missing.gpkg").exists());
-        }
+        assertTrue(openFails("missing.gpkg", RuntimeException.class).getCause() instanceof FileNotFoundException);
+        assertFalse(new File(m_folder.getRoot(), "missing.gpkg").exists());
 
         try (Connection connection = DriverManager.getConnection("jdbc:sqlite:" + m_folder.newFile("plain.db")))
         {
             connection.createStatement().executeUpdate("CREATE TABLE t (id INTEGER)");
         }
-        try
-        {
-            PROVIDER.openDataSource(m_folder.getRoot(), "plain.db");
-            fail();
-        }
-        catch (NotAGeoPackageFileException e)
-        {
-            assertTrue(e.getMessage().contains("gpkg_contents"));
-        }
+        assertTrue(openFails("plain.db", NotAGeoPackageFileException.class).getMessage().contains("gpkg_contents"));
 
-        String nativeDir = System.getProperty("com.pb.midev.dp.gpkg.native.dir");
-        System.setProperty("com.pb.midev.dp.gpkg.native.dir", m_folder.newFolder().getPath());
+        String nativeDir = System.getProperty(NATIVE_DIR);
         try
         {
-            PROVIDER.createDataSource(PROVIDER.createDataSourceDefinition(m_folder.getRoot(), "other.gpkg"));
-            fail();
-        }
-        catch (GeoPackageSpatialExtensionException e)
-        {
-            // expected: no extension in that folder
+            m_folder.newFile("other.gpkg");
+            System.setProperty(NATIVE_DIR, m_folder.newFolder().getPath());
+            openFails("other.gpkg", GeoPackageSpatialExtensionException.class);
+            System.clearProperty(NATIVE_DIR);
+            openFails("other.gpkg", IllegalStateException.class);
         }
         finally
         {
-            System.setProperty("com.pb.midev.dp.gpkg.native.dir", nativeDir);
+            System.setProperty(NATIVE_DIR, nativeDir);
         }
     }
 
@@ -117,5 +99,19 @@ public class GeoPackageDataProviderTest extends GeoPackageTestCase
         assertNotSame(m_dataSource, reopened);
         assertFalse(reopened.isClosed());
         m_dataSource = reopened;
+    }
+
+    private RuntimeException openFails(String fileName, Class<? extends RuntimeException> expected)
+    {
+        try
+        {
+            PROVIDER.openDataSource(m_folder.getRoot(), fileName);
+        }
+        catch (RuntimeException e)
+        {
+            assertEquals(expected, e.getClass());
+            return e;
+        }
+        throw new AssertionError(fileName + " opened");
     }
 }
