@@ -7,7 +7,5 @@ public interface IAttributeDefinition
 
     AttributeType getDataType();
 
-    boolean isNullable();
-
     boolean isReadOnly();
 }

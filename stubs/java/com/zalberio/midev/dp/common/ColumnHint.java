@@ -15,7 +15,7 @@ public final class ColumnHint
     private final String m_name;
     private final Map<String, Metadata> m_metadata = new HashMap<>();
     private AttributeType m_attributeType;
-    private Boolean m_nullable;
+    private boolean m_nullable;
     private Boolean m_readOnly;
     private SpatialInfo m_spatialInfo;
     private Envelope m_extents;
@@ -50,11 +50,6 @@ public final class ColumnHint
     public void setAttributeType(AttributeType attributeType)
     {
         m_attributeType = attributeType;
-    }
-
-    public Boolean isNullable()
-    {
-        return m_nullable;
     }
 
     public void setNullable(boolean nullable)

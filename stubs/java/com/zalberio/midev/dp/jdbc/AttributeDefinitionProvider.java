@@ -13,7 +13,6 @@ import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.style.IStyle;
 
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -52,12 +51,10 @@ public final class AttributeDefinitionProvider implements IAttributeDefinitionPr
                 }
                 AttributeType type = hint.getAttributeType() != null ? hint.getAttributeType()
                     : typeOf(columns.getString("TYPE_NAME"));
-                boolean nullable = hint.isNullable() != null ? hint.isNullable()
-                    : columns.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls;
                 boolean readOnly = hint.isReadOnly() != null ? hint.isReadOnly() : isReadOnly;
                 definitions.add(type == AttributeType.FEATURE_GEOMETRY
-                    ? new GeometryDefinition(name, nullable, readOnly, hint.getSpatialInfo(), hint.getExtents())
-                    : new Definition(name, type, nullable, readOnly));
+                    ? new GeometryDefinition(name, readOnly, hint.getSpatialInfo(), hint.getExtents())
+                    : new Definition(name, type, readOnly));
             }
         }
         catch (SQLException e)
@@ -87,14 +84,12 @@ public final class AttributeDefinitionProvider implements IAttributeDefinitionPr
     {
         private final String m_name;
         private final AttributeType m_type;
-        private final boolean m_nullable;
         private final boolean m_readOnly;
 
-        Definition(String name, AttributeType type, boolean nullable, boolean readOnly)
+        Definition(String name, AttributeType type, boolean readOnly)
         {
             m_name = name;
             m_type = type;
-            m_nullable = nullable;
             m_readOnly = readOnly;
         }
 
@@ -111,12 +106,6 @@ public final class AttributeDefinitionProvider implements IAttributeDefinitionPr
         }
 
         @Override
-        public boolean isNullable()
-        {
-            return m_nullable;
-        }
-
-        @Override
         public boolean isReadOnly()
         {
             return m_readOnly;
@@ -128,9 +117,9 @@ public final class AttributeDefinitionProvider implements IAttributeDefinitionPr
         private final SpatialInfo m_spatialInfo;
         private final Envelope m_extents;
 
-        GeometryDefinition(String name, boolean nullable, boolean readOnly, SpatialInfo spatialInfo, Envelope extents)
+        GeometryDefinition(String name, boolean readOnly, SpatialInfo spatialInfo, Envelope extents)
         {
-            super(name, AttributeType.FEATURE_GEOMETRY, nullable, readOnly);
+            super(name, AttributeType.FEATURE_GEOMETRY, readOnly);
             m_spatialInfo = spatialInfo;
             m_extents = extents;
         }
