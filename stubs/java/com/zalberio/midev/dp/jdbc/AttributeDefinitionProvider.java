@@ -17,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public final class AttributeDefinitionProvider implements IAttributeDefinitionProvider
 {
@@ -66,7 +67,7 @@ public final class AttributeDefinitionProvider implements IAttributeDefinitionPr
 
     private static AttributeType typeOf(String declaredType)
     {
-        String type = declaredType == null ? "" : declaredType.toUpperCase();
+        String type = declaredType == null ? "" : declaredType.toUpperCase(Locale.ROOT);
         if (type.equals("DATE"))
             return AttributeType.DATE;
         if (type.equals("DATETIME"))

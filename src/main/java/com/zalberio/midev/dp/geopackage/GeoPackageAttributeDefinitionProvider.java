@@ -27,6 +27,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.dbutils.DbUtils;
 
@@ -82,7 +83,7 @@ final class GeoPackageAttributeDefinitionProvider implements IAttributeDefinitio
         for(ColumnHint columnHint : columnHints)
         {
             Metadata dataType = columnHint.getMetadata().get("columnDataType");
-            if(dataType != null && dataType.getValue().toLowerCase().endsWith("identity"))
+            if(dataType != null && dataType.getValue().toLowerCase(Locale.ROOT).endsWith("identity"))
             {
                 columnHint.setReadOnly(true);
             }

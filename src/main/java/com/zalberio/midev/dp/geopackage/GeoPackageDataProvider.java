@@ -193,9 +193,9 @@ public final class GeoPackageDataProvider implements IJDBCDataProvider, IFileDat
 
     public GeoPackageDataSource createDataSource(GeoPackageDataSourceDefinition dataSourceDefinition)
     {
-        // Assumes the definition has a connection definition; a null one throws here.
+        // A definition made from a file name alone has no connection definition, hence no directory.
         FileConnectionDefinition connectionDefinition = dataSourceDefinition.getConnectionDefinition();
-        File directory = connectionDefinition.getDirectory();
+        File directory = connectionDefinition == null ? null : connectionDefinition.getDirectory();
 
         File destinationGpkgFile;
         if (directory == null)

@@ -279,7 +279,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
     {
         // Every connection handed out gets the spatial extension loaded, because SQLite extensions
         // are loaded per connection, not per database.
-        final Connection connection;
+        Connection connection = null;
         try
         {
             connection = m_jdbcDataSourceSupport.obtainConnection();
@@ -289,6 +289,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
         }
         catch (Exception ex)
         {
+            DbUtils.closeQuietly(connection);
             // A failure to load the extension is also reported through the file state check, so a
             // missing file takes precedence over the extension error.
             GeoPackageConnectionDefinition connDef = (GeoPackageConnectionDefinition) (getDefinition()
@@ -336,7 +337,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
                     .append(LUCIAD_LIBGPKG_ENTRY_POINT).append("')").toString();
         try
         {
-            JDBCUtilities.executeSelect(connection, query, null, false);
+            DbUtils.closeQuietly(JDBCUtilities.executeSelect(connection, query, null, false));
         }
         catch (Exception ex)
         {

@@ -29,6 +29,7 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.dbutils.DbUtils;
@@ -183,7 +184,7 @@ final class GeoPackageLegendProvider
     {
         // Matching ignores case. Any other type name, for example a curve type, throws
         // UnknownGeometryTypeException and the whole legend fails.
-        switch(dataSourceGeometryType.toLowerCase())
+        switch(dataSourceGeometryType.toLowerCase(Locale.ROOT))
         {
         case "point":
             return GeometryType.POINT;

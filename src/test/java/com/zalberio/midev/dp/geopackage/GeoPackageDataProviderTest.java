@@ -74,6 +74,9 @@ public class GeoPackageDataProviderTest extends GeoPackageTestCase
         {
             created.close();
         }
+        String path = new File(m_folder.getRoot(), "named.gpkg").getPath();
+        PROVIDER.createDataSource(PROVIDER.createDataSourceDefinition(path)).close();
+        assertTrue(new File(path).isFile());
     }
 
     @Test

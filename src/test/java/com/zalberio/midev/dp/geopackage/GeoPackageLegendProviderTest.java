@@ -8,6 +8,8 @@ import com.zalberio.midev.data.IDataSourceTable;
 import com.zalberio.midev.data.LegendAggregate;
 import com.zalberio.midev.data.LegendMetadata;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /**
@@ -20,7 +22,16 @@ public class GeoPackageLegendProviderTest extends GeoPackageTestCase
     {
         IDataSourceTable points = GeoPackageDataProvider.getInstance().openTable(m_folder.getRoot(), "test.gpkg", null, "points");
         assertEquals("POINT 4 x, POLYGON 1 x, ", text(points.getLegendMetadata("kind", null)));
-        assertEquals("POINT 4 null, POLYGON 1 null, ", text(points.getLegendMetadata(null, null)));
+        Locale locale = Locale.getDefault();
+        try
+        {
+            Locale.setDefault(new Locale("tr", "TR"));
+            assertEquals("POINT 4 null, POLYGON 1 null, ", text(points.getLegendMetadata(null, null)));
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

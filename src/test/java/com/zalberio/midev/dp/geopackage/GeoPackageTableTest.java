@@ -24,6 +24,7 @@ import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.util.MapInfoRuntimeException;
 
 import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -69,8 +70,17 @@ public class GeoPackageTableTest extends GeoPackageTestCase
     @Test
     public void metadataHasTheGeometryColumnAndReadOnlyIdentity()
     {
-        AttributeDefinitionCollection attributes = m_dataSource.openTable(null, "points").getMetadata()
-            .getAttributeDefinitions();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        AttributeDefinitionCollection attributes;
+        try
+        {
+            attributes = m_dataSource.openTable(null, "points").getMetadata().getAttributeDefinitions();
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
         assertEquals(8, attributes.size());
         IGeometryAttributeDefinition geometry = (IGeometryAttributeDefinition) attributes.get("geom");
         assertEquals(4326, geometry.getSpatialInfo().getCoordSys().getEPSGCode());
