@@ -115,7 +115,7 @@ final class GeoPackageAttributeDefinitionProvider implements IAttributeDefinitio
             while (resultSet.next())
             {
                 String columnName = resultSet.getString("column_name");
-                int table_srid = resultSet.getInt("srs_id");
+                int tableSrid = resultSet.getInt("srs_id");
 
                 // A missing RTree index only logs a warning; the column is still treated as
                 // geometry.
@@ -152,12 +152,12 @@ final class GeoPackageAttributeDefinitionProvider implements IAttributeDefinitio
                 // a coordinate system; 0 and -1 fail here.
                 if (spatialInfo == null)
                 {
-                    if (table_srid <= 0)
+                    if (tableSrid <= 0)
                     {
                         // a non-positive srid cannot be resolved to a coordinate system
                         throw new CoordSysNotFoundException();
                     }
-                    CoordSys coordSys = JdbcDataAccessUtilities.findSRS(table_srid);
+                    CoordSys coordSys = JdbcDataAccessUtilities.findSRS(tableSrid);
                     spatialInfo = SpatialInfo.create(coordSys);
                 }
                 else
@@ -167,7 +167,7 @@ final class GeoPackageAttributeDefinitionProvider implements IAttributeDefinitio
                     // projected non-engineering ones. Other srids are not checked.
                     CoordSys coordSys = spatialInfo.getCoordSys();
                     // srid of 0 rejects engineering and projected coordinate systems
-                    if (table_srid == 0)
+                    if (tableSrid == 0)
                     {
                         if (CoordSysUtilities.isEngineering(coordSys) || CoordSysUtilities.isProjected(coordSys))
                         {
@@ -175,7 +175,7 @@ final class GeoPackageAttributeDefinitionProvider implements IAttributeDefinitio
                         }
                     }
                     // srid of -1 requires a projected, non-engineering coordinate system
-                    else if (table_srid == -1)
+                    else if (tableSrid == -1)
                     {
                         if (CoordSysUtilities.isEngineering(coordSys) || !CoordSysUtilities.isProjected(coordSys))
                         {

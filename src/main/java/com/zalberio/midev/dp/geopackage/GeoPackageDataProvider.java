@@ -59,7 +59,7 @@ public final class GeoPackageDataProvider implements IJDBCDataProvider, IFileDat
     private static final GeoPackageAttributeValueHandlerFactory DEFAULT_ATTRIBUTE_VALUE_HANDLER_FACTORY =
         GeoPackageAttributeValueHandlerFactory.getInstance();
 
-    private static final boolean m_unsupportedOnServerOs = FileUtilities.isNonAMD64AndUnixServer();
+    private static final boolean UNSUPPORTED_ON_SERVER_OS = FileUtilities.isNonAMD64AndUnixServer();
 
     private GeoPackageDataProvider()
     {
@@ -72,7 +72,7 @@ public final class GeoPackageDataProvider implements IJDBCDataProvider, IFileDat
 
     public static boolean isUnsupportedOnServerOs()
     {
-        return m_unsupportedOnServerOs;
+        return UNSUPPORTED_ON_SERVER_OS;
     }
 
     @Override

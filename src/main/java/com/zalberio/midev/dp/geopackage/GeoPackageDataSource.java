@@ -174,7 +174,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
         m_dataSourceSupport.assertNotClosed();
 
         IJDBCTableDefinition jdbcTableDefinition = (IJDBCTableDefinition) tableDefinition;
-        IDataSourceTable datasourcetable;
+        IDataSourceTable dataSourceTable;
         m_lock.lock();
         try
         {
@@ -187,26 +187,26 @@ public final class GeoPackageDataSource implements IJDBCDataSource
             {
                 throw new UnknownTableDefinitionException(tableDefinition.getClass().getName());
             }
-            datasourcetable = (IDataSourceTable) m_dataSourceSupport.getCachedTable(key);
+            dataSourceTable = (IDataSourceTable) m_dataSourceSupport.getCachedTable(key);
             JDBCNamedTableDefinition namedTableDefinition = (JDBCNamedTableDefinition) jdbcTableDefinition;
 
-            if (datasourcetable == null)
+            if (dataSourceTable == null)
             {
                 // Not cached yet: create the table and cache it
                 try (Connection connection = obtainConnection())
                 {
                     JDBCTable jdbcTable = JDBCTableFactory.create(connection, jdbcTableDefinition, namedTableDefinition.isReadOnly(), this);
-                    datasourcetable = new GeoPackageTable(jdbcTable);
+                    dataSourceTable = new GeoPackageTable(jdbcTable);
 
                     boolean isView = isView(connection, namedTableDefinition);
                     // Views are wrapped as non cacheable, so their contents are not held in the
                     // cache between calls.
                     if (isView)
                     {
-                        datasourcetable = new NonCacheableTableWrapper(datasourcetable);
+                        dataSourceTable = new NonCacheableTableWrapper(dataSourceTable);
                     }
 
-                    m_dataSourceSupport.add(key, datasourcetable);
+                    m_dataSourceSupport.add(key, dataSourceTable);
                 }
             }
         }
@@ -226,7 +226,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
             // held.
             m_lock.unlock();
         }
-        return datasourcetable;
+        return dataSourceTable;
     }
 
     public IDataSourceTable openTable(String schema, String table)
@@ -284,7 +284,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
         {
             connection = m_jdbcDataSourceSupport.obtainConnection();
             // Load Geopackage extension for this connection
-            loadSpatialExtention(connection);
+            loadSpatialExtension(connection);
             return connection;
         }
         catch (Exception ex)
@@ -325,7 +325,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
      * @param connection
      *            the SQLite connection
      */
-    private Connection loadSpatialExtention(Connection connection)
+    private Connection loadSpatialExtension(Connection connection)
     {
         // Invoking: SELECT load_extension('<extension_library_path>', '<extension_library_entry_point>')
         // Where the LUCIAD library is loaded with the sqlite3_gpkg_init entry point.

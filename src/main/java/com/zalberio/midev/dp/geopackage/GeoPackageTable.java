@@ -106,8 +106,8 @@ final class GeoPackageTable implements IJDBCTable, ICacheable, IUpdateableDataSo
     }
 
     @Override
-    public void addAll(IFeatureCollection iFeatureCollection) {
-        insert(iFeatureCollection);
+    public void addAll(IFeatureCollection featureCollection) {
+        insert(featureCollection);
     }
 
     @Override

@@ -30,8 +30,8 @@ final class GeoPackageValidator {
                     "SELECT srs_id, organization, definition FROM gpkg_spatial_ref_sys where srs_id in (-1,0,4326)",
                     null, false)) {
                 boolean epsg = false;
-                boolean nonde_1 = false;
-                boolean nonde_0 = false;
+                boolean undefinedCartesian = false;
+                boolean undefinedGeographic = false;
                 while (resultSet.next()) {
                     String organization = resultSet.getString("organization");
                     int srid = resultSet.getInt("srs_id");
@@ -42,14 +42,14 @@ final class GeoPackageValidator {
                     if ("EPSG".equalsIgnoreCase(organization) && srid == 4326) {
                         epsg = true;
                     } else if ("NONE".equalsIgnoreCase(organization) && srid == 0 && "undefined".equalsIgnoreCase(definition)) {
-                        nonde_0 = true;
+                        undefinedGeographic = true;
                     } else if ("NONE".equalsIgnoreCase(organization) && srid == -1 && "undefined".equalsIgnoreCase(definition)) {
-                        nonde_1 = true;
+                        undefinedCartesian = true;
                     }
                 }
                 // A missing or malformed reference row only logs a warning, so files lacking these
                 // rows still open.
-                if (!epsg || !nonde_1 || !nonde_0) {
+                if (!epsg || !undefinedCartesian || !undefinedGeographic) {
                     LOG.warn("GeoPackage validation for 'epsg:4326, NONE:-1, NONE:0' failed.");
                 }
             } catch (Exception ex) {
