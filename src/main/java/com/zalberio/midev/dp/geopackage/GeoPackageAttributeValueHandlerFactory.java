@@ -19,7 +19,6 @@ final class GeoPackageAttributeValueHandlerFactory implements IAttributeValueHan
     {
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public IAttributeValueHandler<?> createHandler(IAttributeDefinition attributeDefinition)
     {
@@ -32,9 +31,7 @@ final class GeoPackageAttributeValueHandlerFactory implements IAttributeValueHan
             return GeoPackageGeometryHandlerFactory.getInstance().createHandler(spatialAttributeDefinition.getSpatialInfo());
 
         case STYLE:
-            // The raw cast is needed because the style handler's value type does not match the
-            // wildcard return.
-            return (IAttributeValueHandler) MapBasicStyleHandler.getInstance();
+            return MapBasicStyleHandler.getInstance();
 
         case DATE_TIME:
             return GeoPackageDateTimeHandler.getInstance();

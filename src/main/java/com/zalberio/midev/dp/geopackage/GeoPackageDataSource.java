@@ -421,9 +421,7 @@ public final class GeoPackageDataSource implements IJDBCDataSource
                 {
                     String tablename = resultSet.getString("table_name");
                     // The schema is null because SQLite table names need no schema here.
-                    GeoPackageNamedTableDefinition tableDefinition = (GeoPackageNamedTableDefinition) createNamedTableDefinition(null,
-                                tablename);
-                    tableDefinitions.add(tableDefinition);
+                    tableDefinitions.add(createNamedTableDefinition(null, tablename));
                 }
             }
         }

@@ -80,7 +80,7 @@ final class GeoPackageFilterToSQL extends FilterToSQL
 		}
 		// The "@TABLE_NAME@" placeholder stays in the fragment; the real table name has to be
 		// substituted into it before the SQL runs.
-		String rTreeTable = GeoPackageUtilities.getRTreeTableName("@TABLE_NAME@", geometryAttributeName);
+		String rTreeTable = GeoPackageUtilities.getRTreeTableName(GeoPackageFilterExecutor.TABLE_NAME, geometryAttributeName);
         PrimaryKeyMetadata pkMetadata = tableMetadata.getPrimaryKeyMetadata();
         validatePrimaryKey(pkMetadata);
         // The R-tree's id column only lines up with a single primary key column, so
