@@ -19,7 +19,7 @@ import java.sql.DriverManager;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 3 and 14: open, create, list the tables of and close a GeoPackage.
+ * Open, create, list the tables of and close a GeoPackage.
  */
 public class GeoPackageDataProviderTest extends GeoPackageTestCase
 {

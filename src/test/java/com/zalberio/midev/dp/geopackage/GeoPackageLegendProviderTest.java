@@ -13,7 +13,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * Job 12: the legend of a table.
+ * The legend of a table.
  */
 public class GeoPackageLegendProviderTest extends GeoPackageTestCase
 {

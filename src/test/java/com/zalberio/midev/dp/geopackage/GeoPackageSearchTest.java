@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.locationtech.jts.geom.Geometry;
 
 /**
- * Jobs 6, 7 and 8: search by filters, by envelope through the R-tree, and aggregate.
+ * Search by filters, by envelope through the R-tree, and aggregate.
  */
 public class GeoPackageSearchTest extends GeoPackageTestCase
 {

@@ -29,7 +29,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * Jobs 4, 5 and 13: open a feature table, read its metadata, notice a schema change.
+ * Open a feature table, read its metadata, notice a schema change.
  */
 public class GeoPackageTableTest extends GeoPackageTestCase
 {

@@ -35,7 +35,7 @@ import org.locationtech.jts.geom.GeometryFactory;
 import org.locationtech.jts.geom.Point;
 
 /**
- * Jobs 9, 10 and 11: insert, update and delete features.
+ * Insert, update and delete features.
  */
 public class GeoPackageWriteTest extends GeoPackageTestCase
 {
